@@ -39,7 +39,7 @@ public class ChangePin extends Activity {
 	ImageView imgV;
 	ImageView img;
 	private String AD_ID = ""; // id za reklami
-	private String PACKAGE_NAME = "com.belreza.fingerprint.scanner";
+	private String PACKAGE_NAME = "com.belreza.fingerprint.lock";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
