@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +63,13 @@ public class FingerprintScannerActivity extends Activity {
 	 * next one.
 	 */
 	boolean locked =true;
+
+	/** Frees each sound's player once it has played. */
+	OnCompletionListener releaseWhenDone = new OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +102,7 @@ public class FingerprintScannerActivity extends Activity {
 
 									MediaPlayer mediaPlayer123 = MediaPlayer
 											.create(FingerprintScannerActivity.this, R.raw.scanning);
+									mediaPlayer123.setOnCompletionListener(releaseWhenDone);
 									mediaPlayer123.start();
 
 								} catch (Exception e) {
@@ -199,6 +208,7 @@ public class FingerprintScannerActivity extends Activity {
 
 							MediaPlayer mediaPlayer222 = MediaPlayer
 									.create(getBaseContext(), R.raw.welcomef);
+							mediaPlayer222.setOnCompletionListener(releaseWhenDone);
 							mediaPlayer222.start();
 
 						} catch (Exception e) {
@@ -229,6 +239,7 @@ public class FingerprintScannerActivity extends Activity {
 
 							MediaPlayer mediaPlayera = MediaPlayer
 									.create(FingerprintScannerActivity.this, R.raw.beep3);
+							mediaPlayera.setOnCompletionListener(releaseWhenDone);
 							mediaPlayera.start();
 
 						} catch (Exception e) {

@@ -28,6 +28,8 @@ import com.google.ads.AdView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintScannerActivityTest {
@@ -143,6 +147,32 @@ public class FingerprintScannerActivityTest {
 		assertFalse(activity.isFinishing());
 		idle(1500);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Waits for the sound threads until count players have started. */
+	static void awaitStarted(List<ShadowMediaPlayer> players, int count) throws InterruptedException {
+		for (int i = 0; i < 500 && (players.size() < count || players.get(count - 1).getState() != State.STARTED); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(State.STARTED, players.get(count - 1).getState());
+	}
+
+	@Test
+	public void grantedScanReleasesEachSoundOncePlayed() throws Exception {
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Activity activity = launch();
+		press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+		touchFrame(activity);
+		awaitStarted(players, 1);
+		idle(4500);
+		awaitStarted(players, 3);
+		idle(1500);
+		assertEquals(3, players.size());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(State.END, player.getState());
+		}
 	}
 
 	@Test
