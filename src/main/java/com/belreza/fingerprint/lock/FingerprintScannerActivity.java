@@ -100,10 +100,10 @@ public class FingerprintScannerActivity extends Activity {
 
 								try {
 
-									MediaPlayer mediaPlayer123 = MediaPlayer
+									MediaPlayer scanningSound = MediaPlayer
 											.create(FingerprintScannerActivity.this, R.raw.scanning);
-									mediaPlayer123.setOnCompletionListener(releaseWhenDone);
-									mediaPlayer123.start();
+									scanningSound.setOnCompletionListener(releaseWhenDone);
+									scanningSound.start();
 
 								} catch (Exception e) {
 
@@ -206,10 +206,10 @@ public class FingerprintScannerActivity extends Activity {
 
 						try {
 
-							MediaPlayer mediaPlayer222 = MediaPlayer
+							MediaPlayer welcomeSound = MediaPlayer
 									.create(getBaseContext(), R.raw.welcomef);
-							mediaPlayer222.setOnCompletionListener(releaseWhenDone);
-							mediaPlayer222.start();
+							welcomeSound.setOnCompletionListener(releaseWhenDone);
+							welcomeSound.start();
 
 						} catch (Exception e) {
 
@@ -237,10 +237,10 @@ public class FingerprintScannerActivity extends Activity {
 
 						try {
 
-							MediaPlayer mediaPlayera = MediaPlayer
+							MediaPlayer beepSound = MediaPlayer
 									.create(FingerprintScannerActivity.this, R.raw.beep3);
-							mediaPlayera.setOnCompletionListener(releaseWhenDone);
-							mediaPlayera.start();
+							beepSound.setOnCompletionListener(releaseWhenDone);
+							beepSound.start();
 
 						} catch (Exception e) {
 
