@@ -218,7 +218,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     		// Counts calls in the "kluc" preference and opens the store page on the first call and
     		// then on every 75th. Stored values 0, 75 and 150 trigger, which are calls 1, 76 and
     		// 151.
-    		SharedPreferences settings = getSharedPreferences("prefs", 0);
+    		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
     		
         	Log.v("vvv", "kluc="+settings.getInt("kluc", 0));
         	// The check reads the count from before this call; the increment below comes after it.

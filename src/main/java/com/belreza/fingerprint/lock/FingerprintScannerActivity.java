@@ -414,7 +414,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     	 * shared count.
     	 */
     	public void rateApp(){
-    		SharedPreferences settings = getSharedPreferences("prefs", 0);
+    		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
     		
         	Log.v("vvv", "kluc="+settings.getInt("kluc", 0));
         	if(settings.getInt("kluc", 0) == 0){
