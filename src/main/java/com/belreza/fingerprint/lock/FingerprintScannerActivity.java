@@ -115,7 +115,7 @@ public class FingerprintScannerActivity extends Activity {
 						
 						Animation inout = AnimationUtils.loadAnimation(
 								FingerprintScannerActivity.this, R.anim.alpha);
-						((TextView) findViewById(R.id.textView1)).startAnimation(inout);
+						findViewById(R.id.textView1).startAnimation(inout);
 						
 						((TextView) findViewById(R.id.textView1)).setTextColor(Color.WHITE);
 						((TextView) findViewById(R.id.textView1)).setText("Scanning...");
@@ -199,7 +199,7 @@ public class FingerprintScannerActivity extends Activity {
 		case 1:
 			((TextView) findViewById(R.id.textView1)).setText("Access granded !");
 			((TextView) findViewById(R.id.textView1)).setTextColor(Color.GREEN);
-			((TextView) findViewById(R.id.textView1)).clearAnimation();
+			findViewById(R.id.textView1).clearAnimation();
 			 new Thread() {
 
 					public void run() {
@@ -222,9 +222,9 @@ public class FingerprintScannerActivity extends Activity {
 			endd.sendEmptyMessageDelayed(3, 1500);
 			// falls through to case 2
 		case 2:
-			((ImageView) findViewById(R.id.imageView_fingerp)).setVisibility(View.GONE);
+			findViewById(R.id.imageView_fingerp).setVisibility(View.GONE);
 			
-			((TextView) findViewById(R.id.textView1)).clearAnimation();
+			findViewById(R.id.textView1).clearAnimation();
 			
 			imgH.clearAnimation();
 			imgV.clearAnimation();
@@ -250,9 +250,9 @@ public class FingerprintScannerActivity extends Activity {
 				}.start();
 			break;
 		case 3:
-			((ImageView) findViewById(R.id.imageView_fingerp)).setVisibility(View.GONE);
+			findViewById(R.id.imageView_fingerp).setVisibility(View.GONE);
 			
-			((TextView) findViewById(R.id.textView1)).clearAnimation();
+			findViewById(R.id.textView1).clearAnimation();
 			
 			imgH.clearAnimation();
 			imgV.clearAnimation();
@@ -285,7 +285,7 @@ public class FingerprintScannerActivity extends Activity {
 		a.setRepeatMode(Animation.REVERSE);
 		a.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation animation) {
-				((ImageView)findViewById(R.id.imageView_vertical)).setVisibility(View.VISIBLE);
+				findViewById(R.id.imageView_vertical).setVisibility(View.VISIBLE);
 			}
 			
 			public void onAnimationRepeat(Animation animation) {
@@ -293,7 +293,7 @@ public class FingerprintScannerActivity extends Activity {
 			}
 			
 			public void onAnimationEnd(Animation animation) {
-				((ImageView)findViewById(R.id.imageView_vertical)).setVisibility(View.GONE);
+				findViewById(R.id.imageView_vertical).setVisibility(View.GONE);
 			}
 		});
 		return a;
@@ -311,7 +311,7 @@ public class FingerprintScannerActivity extends Activity {
 		a.setRepeatMode(Animation.REVERSE);
 		a.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation animation) {
-				((ImageView)findViewById(R.id.imageView_horesuntal)).setVisibility(View.VISIBLE);
+				findViewById(R.id.imageView_horesuntal).setVisibility(View.VISIBLE);
 			}
 			
 			public void onAnimationRepeat(Animation animation) {
@@ -319,7 +319,7 @@ public class FingerprintScannerActivity extends Activity {
 			}
 			
 			public void onAnimationEnd(Animation animation) {
-				((ImageView)findViewById(R.id.imageView_horesuntal)).setVisibility(View.GONE);
+				findViewById(R.id.imageView_horesuntal).setVisibility(View.GONE);
 			}
 		});
 		return a;
